@@ -1,0 +1,95 @@
+package app.data.destinations;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class DestinationDaoImpl implements DestinationDao {
+	
+	public final b.q.e_2 database;
+	
+	public final b.q.b_2 insertionAdapter;
+	
+	public final LatLngConverter converter = new LatLngConverter();
+	
+	/**
+	 * Timestamp is the primary key, so this matches at most one row. On an empty table MAX gives
+	 * NULL, nothing matches and the value is null.
+	 */
+	public LiveData<Destination> observeLatest() {
+		final b.q.g _statement =
+				b.q.g.a("SELECT * FROM destinations " +
+						"WHERE timestamp = " +
+						"(SELECT MAX(timestamp) FROM destinations)", 0);
+		// Only the b_4 field is returned; the wrapper object itself is not kept.
+		return (new LatestDestinationLiveData(this,
+				this.database.h(), _statement
+		)).b_4;
+	}
+	
+	public DestinationDaoImpl(b.q.e_2 database) {
+		this.database = database;
+		this.insertionAdapter = new DestinationInsertionAdapter(this, database);
+	}
+	
+	/**
+	 * Static accessors let LatestDestinationLiveData reach the private state of this DAO.
+	 */
+	public static LatLngConverter getConverter(DestinationDaoImpl $this) {
+		return $this.converter;
+	}
+	
+	public static b.q.e_2 getDatabase(DestinationDaoImpl $this) {
+		return $this.database;
+	}
+	
+	/**
+	 * k() runs only if the insertion adapter returns without throwing; d() runs either way.
+	 */
+	public void insert(Destination destination) {
+		this.database.b();
+		try {
+			this.insertionAdapter.a(destination);
+			this.database.k();
+		} finally {
+			this.database.d();
+		}
+		
+	}
+	
+	/**
+	 * Same query as observeLatest, read once: null when the table is empty, and the statement is
+	 * passed to b() after this single use.
+	 */
+	public Destination getLatest() {
+		final b.q.g _statement = b.q.g.a("SELECT * FROM destinations WHERE timestamp = (SELECT MAX(timestamp)" +
+				" FROM destinations)", 0);
+		final Cursor _cursor = this.database.a(_statement);
+		try {
+			final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("timestamp");
+			final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
+			final int _cursorIndexOfRadius = _cursor.getColumnIndexOrThrow("radius");
+			final Destination _result;
+			if (_cursor.moveToFirst()) {
+				final long _tmpTimestamp;
+				_tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+				final String positionString;
+				positionString = _cursor.getString(_cursorIndexOfPosition);
+				LatLngConverter latLngConverter = this.converter;
+				LatLng _tmpPosition;
+				_tmpPosition = latLngConverter.stringToLatLng(positionString);
+				final double _tmpRadius;
+				_tmpRadius = _cursor.getDouble(_cursorIndexOfRadius);
+				_result = new Destination(_tmpTimestamp, _tmpPosition, _tmpRadius);
+			} else {
+				_result = null;
+			}
+			return _result;
+		} finally {
+			_cursor.close();
+			_statement.b();
+		}
+	}
+}

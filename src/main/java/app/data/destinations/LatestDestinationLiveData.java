@@ -1,0 +1,66 @@
+package app.data.destinations;
+
+import android.database.Cursor;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.concurrent.Executor;
+
+public class LatestDestinationLiveData extends b.m.e_2 {
+	
+	public final DestinationDaoImpl dao;
+	
+	public final b.q.g query;
+	
+	public b.q.d_2.b_2 observer;
+	
+	@Override
+	public Object a() {
+		// The table observer is created and registered once, on the first run.
+		if (this.observer == null) {
+			this.observer = new DestinationTableObserver(
+					this, "destinations");
+			DestinationDaoImpl.getDatabase(this.dao).f().b(this.observer);
+		}
+		
+		// The same query object is reused on every run, so it is not handed to b() after each
+		// read.
+		Cursor cursor = DestinationDaoImpl.getDatabase(this.dao).a(this.query);
+		try {
+			int _cursorIndexOfTimestamp = cursor.getColumnIndexOrThrow("timestamp");
+			int _cursorIndexOfPosition = cursor.getColumnIndexOrThrow("position");
+			int _cursorIndexOfRadius = cursor.getColumnIndexOrThrow("radius");
+			Destination destination;
+			if (cursor.moveToFirst()) {
+				long _tmpTimestamp = cursor.getLong(_cursorIndexOfTimestamp);
+				String positionString = cursor.getString(_cursorIndexOfPosition);
+				LatLngConverter converter = DestinationDaoImpl.getConverter(this.dao);
+				LatLng _tmpPosition = converter.stringToLatLng(positionString);
+				double _tmpRadius = cursor.getDouble(_cursorIndexOfRadius);
+				destination = new Destination(_tmpTimestamp, _tmpPosition, _tmpRadius);
+			} else {
+				// An empty table yields null rather than a Destination.
+				destination = null;
+			}
+			
+			Destination _result = destination;
+			return _result;
+		} finally {
+			cursor.close();
+		}
+	}
+	
+	public LatestDestinationLiveData(DestinationDaoImpl dao, Executor executor, b.q.g query) {
+		super(executor);
+		this.dao = dao;
+		this.query = query;
+	}
+	
+	/**
+	 * The query is handed to b() only here, once the object is finalized.
+	 */
+	@Override
+	public void finalize() {
+		this.query.b();
+	}
+}

@@ -1,0 +1,66 @@
+package app.dispatch;
+
+import android.os.Handler;
+
+import e.a.a_2;
+
+/**
+ * диспетчер, работающий через переданный Handler
+ */
+
+public final class HandlerContext extends c_2 implements a_2 {
+
+    public final Handler handler;
+    public final String name;
+    public final boolean immediate;
+    public volatile HandlerContext _immediate;
+
+    /**
+     * A non-immediate instance always builds an immediate twin with the same handler and name. The
+     * twin points _immediate at itself, so the recursion stops after one level.
+     */
+    public HandlerContext(Handler handler, String name, boolean immediate) {
+        super(null);
+
+        this.handler = handler;
+        this.name = name;
+        this.immediate = immediate;
+
+        this._immediate = immediate ? this : (HandlerContext)null;
+        if (this._immediate == null) {
+            this._immediate = new HandlerContext(this.handler, this.name, true);
+        }
+    }
+
+    /**
+     * Compares handlers by reference only, so an instance and its immediate twin are equal.
+     */
+    public boolean equals(Object other) {
+        return other instanceof HandlerContext && ((HandlerContext)other).handler == this.handler;
+    }
+
+    /**
+     * Uses the handler's identity hash, which keeps it consistent with the reference comparison in
+     * equals.
+     */
+    public int hashCode() {
+        return System.identityHashCode(this.handler);
+    }
+
+    public String toString() {
+        // The " [immediate]" suffix is added only when a name is set. Without a name the handler's
+        // own text is returned, for both variants.
+        String result = this.name;
+        if (result != null) {
+            if (this.immediate) {
+                result = this.name + " [immediate]";
+            }
+
+        } else {
+           String hInnerString = this.handler.toString();
+           result = hInnerString;
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,27 @@
+package app.maps.listeners;
+
+import app.data.destinations.Destination;
+
+import b.m.s;
+
+import pl.garbenor.buswakeup.activities.MapsActivity;
+
+/**
+ * Passes each Destination it receives to the activity, then refreshes the activity's view.
+ */
+public final class DestinationsObserver<T> implements s {
+
+    public final MapsActivity activity;
+
+    public DestinationsObserver(MapsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object o) {
+        // A value that is not a Destination throws ClassCastException here; null passes through.
+        Destination it = (Destination) o;
+        MapsActivity.setDestination(activity, it);
+        MapsActivity.updateView(activity);
+    }
+}
