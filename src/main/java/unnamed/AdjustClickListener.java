@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import c.b.a.a.h.b.b_2;
+import com.google.android.gms.maps.model.Circle;
 
 import pl.garbenor.buswakeup.activities.MapsActivity;
 
@@ -16,17 +16,17 @@ public final class AdjustClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 // A value of 50 drops to 40, while 45 stays at 45.
-                if (MapsActivity.getCircle((MapsActivity) target).a() >= 50) {
-                    b_2 counter = MapsActivity.getCircle((MapsActivity) target);
-                    counter.a(counter.a() - 10);
+                if (MapsActivity.getCircle((MapsActivity) target).getRadius() >= 50) {
+                    Circle counter = MapsActivity.getCircle((MapsActivity) target);
+                    counter.setRadius(counter.getRadius() - 10);
                 }
 
                 // Runs even when the value did not change.
                 MapsActivity.refreshDistance((MapsActivity) target);
                 break;
             case 1:
-                b_2 counter = MapsActivity.getCircle((MapsActivity) target);
-                counter.a(counter.a() + 10);
+                Circle counter = MapsActivity.getCircle((MapsActivity) target);
+                counter.setRadius(counter.getRadius() + 10);
                 MapsActivity.refreshDistance((MapsActivity) target);
                 break;
             default:

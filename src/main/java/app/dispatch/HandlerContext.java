@@ -1,14 +1,22 @@
 package app.dispatch;
 
 import android.os.Handler;
+import android.os.Looper;
 
-import e.a.a_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * диспетчер, работающий через переданный Handler
  */
 
-public final class HandlerContext extends c_2 implements a_2 {
+public final class HandlerContext extends c_2 implements Delay {
 
     public final Handler handler;
     public final String name;
@@ -30,6 +38,39 @@ public final class HandlerContext extends c_2 implements a_2 {
         if (this._immediate == null) {
             this._immediate = new HandlerContext(this.handler, this.name, true);
         }
+    }
+
+    @Override
+    public void dispatch(CoroutineContext context, Runnable block) {
+        this.handler.post(block);
+    }
+
+    /**
+     * Only the immediate twin, called on its handler's looper, runs a block in place.
+     */
+    @Override
+    public boolean isDispatchNeeded(CoroutineContext context) {
+        return !this.immediate || Looper.myLooper() != this.handler.getLooper();
+    }
+
+    @Override
+    public MainCoroutineDispatcher getImmediate() {
+        return this._immediate;
+    }
+
+    @Override
+    public void scheduleResumeAfterDelay(long timeMillis, CancellableContinuation<? super Unit> continuation) {
+        this.handler.postDelayed(() -> continuation.resumeUndispatched(this, Unit.INSTANCE), timeMillis);
+    }
+
+    @Override
+    public Object delay(long time, Continuation<? super Unit> continuation) {
+        return Delay.DefaultImpls.delay(this, time, continuation);
+    }
+
+    @Override
+    public DisposableHandle invokeOnTimeout(long timeMillis, Runnable block, CoroutineContext context) {
+        return Delay.DefaultImpls.invokeOnTimeout(this, timeMillis, block, context);
     }
 
     /**

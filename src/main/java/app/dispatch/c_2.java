@@ -1,12 +1,12 @@
 package app.dispatch;
 
-import e.a.a_2;
-import e.a.b_2;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * The marker argument is ignored. HandlerContext passes null.
  */
-public abstract class c_2 extends b_2 implements a_2 {
-    public c_2(d.c.b.a_2 marker) {
+public abstract class c_2 extends MainCoroutineDispatcher implements Delay {
+    public c_2(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     }
 }

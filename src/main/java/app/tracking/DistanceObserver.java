@@ -6,9 +6,9 @@ import android.os.Build;
 import android.os.VibrationEffect;
 import android.widget.Toast;
 
-import b.m.s;
+import androidx.lifecycle.Observer;
 
-import c.b.a.a.c.b.q;
+import pl.garbenor.buswakeup.data.AppDatabase;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -18,7 +18,7 @@ import app.data.destinations.DestinationDaoImpl;
 import pl.garbenor.buswakeup.LocationService;
 import pl.garbenor.buswakeup.R;
 
-public final class DistanceObserver<T> implements s {
+public final class DistanceObserver<T> implements Observer {
 
     public final LocationService service;
 
@@ -26,10 +26,10 @@ public final class DistanceObserver<T> implements s {
      * Null values are ignored, so nothing is shown until a real location arrives.
      */
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         Location it = (Location)value;
         if (it != null) {
-            Destination dest = ((DestinationDaoImpl) q.a(this.service).l()).getLatest();
+            Destination dest = ((DestinationDaoImpl) AppDatabase.getInstance(this.service).getDao()).getLatest();
             // Having no saved destination is treated as fatal, and no fallback is attempted.
             if (dest == null) {
                 throw new NullPointerException();
@@ -43,7 +43,7 @@ public final class DistanceObserver<T> implements s {
             int distance = (int)results[0];
             float displayDistance = (float)distance / (float)1000;
             String toastMsg = "";
-            float radius = dest.radius;
+            float radius = (float) dest.radius;
 
             // The int is widened to float for the comparison. Because the test is strict, a
             // distance exactly equal to the radius counts as outside.
@@ -66,7 +66,7 @@ public final class DistanceObserver<T> implements s {
 
                 StringBuilder builder = (new StringBuilder()).append("You are less than ");
                 // The radius is truncated for display, so 250.9 shows as "250".
-                float destRadius = dest.radius;
+                float destRadius = (float) dest.radius;
                 toastMsg = builder.append((int)destRadius).append(" m from the destination!").toString();
             } else {
                 // Only this branch uses a string resource. The inside-radius text above is fixed

@@ -2,9 +2,10 @@ package app.tracking;
 
 import android.util.Log;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
-public final class LocationUpdateCallback extends c.b.a.a.g.b_2 {
+public final class LocationUpdateCallback extends LocationCallback {
 
     public final LocationProvider tracker;
 
@@ -13,10 +14,10 @@ public final class LocationUpdateCallback extends c.b.a.a.g.b_2 {
      * updateLocation, so LocationProvider must accept a null location.
      */
     @Override
-    public void a(LocationResult result) {
+    public void onLocationResult(LocationResult result) {
       // result.b() is called separately here and on the next line, once per use.
-      Log.d(LocationProvider.getTag(this.tracker), "locationCallback " + String.valueOf(result != null ? result.b() : null));
-      LocationProvider.updateLocation(this.tracker, result != null ? result.b() : null);
+      Log.d(LocationProvider.getTag(this.tracker), "locationCallback " + String.valueOf(result != null ? result.getLastLocation() : null));
+      LocationProvider.updateLocation(this.tracker, result != null ? result.getLastLocation() : null);
    }
 
     public LocationUpdateCallback(LocationProvider tracker) {

@@ -129,3 +129,9 @@ internal class CombinedContext(
         return left.hashCode() + element.hashCode()
     }
 }
+
+/**
+ * Appends the element's text to the accumulated text, after ", " unless that is empty.
+ */
+private fun ElementFormatter(acc: String, element: CoroutineContext.Element): String =
+    if (acc.isEmpty()) element.toString() else "$acc, $element"

@@ -32,7 +32,7 @@ public final class Destination {
                 Destination other = (Destination) o;
                 // Double.compare counts two NaN radii as equal and 0.0 and -0.0 as different.
                 if (timestamp != other.timestamp ||
-                        !d.c.b.c_2.a(position, other.position)
+                        !kotlin.jvm.internal.Intrinsics.areEqual(position, other.position)
                         || Double.compare(radius, other.radius) != 0) {
                     return false;
                 }

@@ -1,7 +1,15 @@
 package app.data.destinations;
 
+import androidx.lifecycle.LiveData;
+
 /**
- * Declares no methods; DestinationDaoImpl defines its queries itself.
+ * Declares the queries that DestinationDaoImpl defines.
  */
 public interface DestinationDao {
+
+    void insert(Destination destination);
+
+    Destination getLatest();
+
+    LiveData<Destination> observeLatest();
 }

@@ -3,14 +3,17 @@ package app.data.destinations;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.google.android.gms.maps.model.LatLng;
 
 public final class DestinationDaoImpl implements DestinationDao {
 	
-	public final b.q.e_2 database;
+	public final RoomDatabase database;
 	
-	public final b.q.b_2 insertionAdapter;
+	public final EntityInsertionAdapter insertionAdapter;
 	
 	public final LatLngConverter converter = new LatLngConverter();
 	
@@ -19,17 +22,17 @@ public final class DestinationDaoImpl implements DestinationDao {
 	 * NULL, nothing matches and the value is null.
 	 */
 	public LiveData<Destination> observeLatest() {
-		final b.q.g _statement =
-				b.q.g.a("SELECT * FROM destinations " +
+		final RoomSQLiteQuery _statement =
+				RoomSQLiteQuery.acquire("SELECT * FROM destinations " +
 						"WHERE timestamp = " +
 						"(SELECT MAX(timestamp) FROM destinations)", 0);
 		// Only the b_4 field is returned; the wrapper object itself is not kept.
 		return (new LatestDestinationLiveData(this,
-				this.database.h(), _statement
-		)).b_4;
+				this.database.getQueryExecutor(), _statement
+		)).getLiveData();
 	}
 	
-	public DestinationDaoImpl(b.q.e_2 database) {
+	public DestinationDaoImpl(RoomDatabase database) {
 		this.database = database;
 		this.insertionAdapter = new DestinationInsertionAdapter(this, database);
 	}
@@ -41,7 +44,7 @@ public final class DestinationDaoImpl implements DestinationDao {
 		return $this.converter;
 	}
 	
-	public static b.q.e_2 getDatabase(DestinationDaoImpl $this) {
+	public static RoomDatabase getDatabase(DestinationDaoImpl $this) {
 		return $this.database;
 	}
 	
@@ -49,12 +52,12 @@ public final class DestinationDaoImpl implements DestinationDao {
 	 * k() runs only if the insertion adapter returns without throwing; d() runs either way.
 	 */
 	public void insert(Destination destination) {
-		this.database.b();
+		this.database.beginTransaction();
 		try {
-			this.insertionAdapter.a(destination);
-			this.database.k();
+			this.insertionAdapter.insert(destination);
+			this.database.setTransactionSuccessful();
 		} finally {
-			this.database.d();
+			this.database.endTransaction();
 		}
 		
 	}
@@ -64,9 +67,9 @@ public final class DestinationDaoImpl implements DestinationDao {
 	 * passed to b() after this single use.
 	 */
 	public Destination getLatest() {
-		final b.q.g _statement = b.q.g.a("SELECT * FROM destinations WHERE timestamp = (SELECT MAX(timestamp)" +
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM destinations WHERE timestamp = (SELECT MAX(timestamp)" +
 				" FROM destinations)", 0);
-		final Cursor _cursor = this.database.a(_statement);
+		final Cursor _cursor = this.database.query(_statement);
 		try {
 			final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("timestamp");
 			final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("position");
@@ -89,7 +92,7 @@ public final class DestinationDaoImpl implements DestinationDao {
 			return _result;
 		} finally {
 			_cursor.close();
-			_statement.b();
+			_statement.release();
 		}
 	}
 }

@@ -1,18 +1,20 @@
 package app.data.destinations;
 
+import androidx.room.InvalidationTracker;
+
 import java.util.Set;
 
 /**
  * Any change to the tables it was built with calls owner.b().
  */
-public class DestinationTableObserver extends b.q.d_2.b_2 {
+public class DestinationTableObserver extends InvalidationTracker.Observer {
 	
 	public final LatestDestinationLiveData owner;
 	
 	@Override
-	public void a(Set<String> tables) {
+	public void onInvalidated(Set<String> tables) {
 		// The set of changed tables is ignored.
-		this.owner.b();
+		this.owner.invalidate();
 	}
 	
 	public DestinationTableObserver(LatestDestinationLiveData owner, String firstTable, String... rest) {

@@ -2,30 +2,34 @@ package app.data.destinations;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
+
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.concurrent.Executor;
 
-public class LatestDestinationLiveData extends b.m.e_2 {
+public class LatestDestinationLiveData extends ComputableLiveData {
 	
 	public final DestinationDaoImpl dao;
 	
-	public final b.q.g query;
+	public final RoomSQLiteQuery query;
 	
-	public b.q.d_2.b_2 observer;
+	public InvalidationTracker.Observer observer;
 	
 	@Override
-	public Object a() {
+	public Object compute() {
 		// The table observer is created and registered once, on the first run.
 		if (this.observer == null) {
 			this.observer = new DestinationTableObserver(
 					this, "destinations");
-			DestinationDaoImpl.getDatabase(this.dao).f().b(this.observer);
+			DestinationDaoImpl.getDatabase(this.dao).getInvalidationTracker().addWeakObserver(this.observer);
 		}
 		
 		// The same query object is reused on every run, so it is not handed to b() after each
 		// read.
-		Cursor cursor = DestinationDaoImpl.getDatabase(this.dao).a(this.query);
+		Cursor cursor = DestinationDaoImpl.getDatabase(this.dao).query(this.query);
 		try {
 			int _cursorIndexOfTimestamp = cursor.getColumnIndexOrThrow("timestamp");
 			int _cursorIndexOfPosition = cursor.getColumnIndexOrThrow("position");
@@ -50,7 +54,7 @@ public class LatestDestinationLiveData extends b.m.e_2 {
 		}
 	}
 	
-	public LatestDestinationLiveData(DestinationDaoImpl dao, Executor executor, b.q.g query) {
+	public LatestDestinationLiveData(DestinationDaoImpl dao, Executor executor, RoomSQLiteQuery query) {
 		super(executor);
 		this.dao = dao;
 		this.query = query;
@@ -61,6 +65,6 @@ public class LatestDestinationLiveData extends b.m.e_2 {
 	 */
 	@Override
 	public void finalize() {
-		this.query.b();
+		this.query.release();
 	}
 }

@@ -2,14 +2,14 @@ package app.maps.listeners;
 
 import app.data.destinations.Destination;
 
-import b.m.s;
+import androidx.lifecycle.Observer;
 
 import pl.garbenor.buswakeup.activities.MapsActivity;
 
 /**
  * Passes each Destination it receives to the activity, then refreshes the activity's view.
  */
-public final class DestinationsObserver<T> implements s {
+public final class DestinationsObserver<T> implements Observer {
 
     public final MapsActivity activity;
 
@@ -18,7 +18,7 @@ public final class DestinationsObserver<T> implements s {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         // A value that is not a Destination throws ClassCastException here; null passes through.
         Destination it = (Destination) o;
         MapsActivity.setDestination(activity, it);

@@ -1,16 +1,27 @@
 package app.maps.listeners;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
+import app.data.destinations.Destination;
+
 import pl.garbenor.buswakeup.activities.MapsActivity;
 
 /**
- * Holds the activity only; it declares no methods of its own.
+ * Makes a tapped point the activity's destination, with the circle's radius, and stores it.
  */
-public final class MapsActivityRef implements c.b.a.a.h.b_2.a_2 {
+public final class MapsActivityRef implements GoogleMap.OnMapClickListener {
 
     public final MapsActivity activity;
 
     public MapsActivityRef(MapsActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onMapClick(LatLng point) {
+        MapsActivity.setDestination(activity, new Destination(0, point, MapsActivity.getCircle(activity).getRadius()));
+        MapsActivity.refreshDistance(activity);
     }
 
 }

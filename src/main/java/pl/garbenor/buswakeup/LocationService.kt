@@ -32,7 +32,7 @@ class LocationService : Service() {
     /**
      * Registered with the shared LocationProvider in onStartCommand and removed in onDestroy.
      */
-    private val locationLiveData = DistanceObserver(this)
+    private val locationLiveData = DistanceObserver<Any>(this)
 
     fun  buildNotification(title: String, content: String): Notification {
         val intent = Intent(this, MapsActivity::class.java)
@@ -119,5 +119,23 @@ class LocationService : Service() {
         // The system recreates the service after it is killed, with a null intent.
         return Service.START_STICKY
 
+    }
+
+    // Static accessors for DistanceObserver
+    companion object {
+        @JvmStatic
+        fun getMediaPlayer(service: LocationService) = service.mediaPlayer
+
+        @JvmStatic
+        fun getVibrator(service: LocationService) = service.vibrator
+
+        @JvmStatic
+        fun getNotificationManager(service: LocationService) = service.notificationManager
+
+        @JvmStatic
+        fun getNotificationId(service: LocationService) = service.notificationId
+
+        @JvmStatic
+        fun notificationFor(service: LocationService, title: String, text: String) = service.buildNotification(title, text)
     }
 }

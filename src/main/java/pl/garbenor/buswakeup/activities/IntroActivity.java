@@ -3,7 +3,7 @@ package pl.garbenor.buswakeup.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.k.a.i;
+import androidx.fragment.app.Fragment;
 
 import com.github.paolorotolo.appintro.AppIntro;
 import com.github.paolorotolo.appintro.AppIntroFragment;
@@ -45,13 +45,13 @@ public final class IntroActivity extends AppIntro {
  setFadeAnimation();
  }
  
- public void onDonePressed(i currentFragment) {
+ public void onDonePressed(Fragment currentFragment) {
  // finish() removes the intro from the back stack so Back from the map does not return here.
  startActivity(new Intent(this, MapsActivity.class));
  finish();
  }
  
- public void onSkipPressed(i currentFragment) {
+ public void onSkipPressed(Fragment currentFragment) {
  // Same exit as done, so both ways out of the intro end on the map.
  startActivity(new Intent(this, MapsActivity.class));
  finish();

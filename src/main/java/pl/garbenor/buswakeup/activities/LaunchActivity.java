@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import b.b.a.n;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class LaunchActivity extends n {
+public final class LaunchActivity extends AppCompatActivity {
  public void onCreate(Bundle bundle) {
  Intent intent;
  super.onCreate(bundle);

@@ -20,14 +20,15 @@ import app.maps.listeners.MapsActivityRef
 import app.maps.listeners.ServiceStartClickListener
 import app.tracking.ViewIds
 
-import b.b.a.n
+import androidx.appcompat.app.AppCompatActivity
 
-import c.b.a.a.c.b.q
-import c.b.a.a.h.a.i
-import c.b.a.a.h.b.e_2
-import c.b.a.a.h.b.g
-import c.b.a.a.h.b_2
-import c.b.a.a.h.d_2
+import androidx.core.content.ContextCompat
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.CircleOptions
+import com.google.android.gms.maps.model.MarkerOptions
 
 import com.google.android.gms.maps.SupportMapFragment
 
@@ -35,7 +36,9 @@ import pl.garbenor.buswakeup.LocationService
 import pl.garbenor.buswakeup.R
 import pl.garbenor.buswakeup.data.AppDatabase
 
-class MapsActivity : n(), d_2 {
+import unnamed.AdjustClickListener
+
+class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
     /**
      * Stays true until the first camera move succeeds, so only the first showDestination call
      * recentres the camera and later redraws leave the user's view alone.
@@ -44,53 +47,33 @@ class MapsActivity : n(), d_2 {
 
     lateinit var destination: Destination
 
-    lateinit var circle: c.b.a.a.h.b.b_2
+    lateinit var circle: com.google.android.gms.maps.model.Circle
 
-    lateinit var map: b_2
+    lateinit var map: GoogleMap
 
     fun showDestination() {
-        map.a()
-        var markerOptions = e_2()
+        map.clear()
+        var markerOptions = MarkerOptions()
         val position = destination.position
         // Throws before anything is added to the map, so a destination without a position draws no
         // marker or circle.
         if (position == null) {
             throw IllegalArgumentException("latlng cannot be null - a position is required.")
         }
-        markerOptions.a = position
-        markerOptions.b = getString(R.string.destination)
-        map.a(markerOptions)
-        var circleOptions = c.b.a.a.h.b.c_2()
-        circleOptions.a = destination.position
-        circleOptions.b = destination.radius
-        circleOptions.e = b.h.b.a_2.a(this, R.color.colorPrimary)
-        circleOptions.d = b.h.b.a_2.a(this, R.color.colorPrimaryDark)
+        markerOptions.position(position)
+        markerOptions.title(getString(R.string.destination))
+        map.addMarker(markerOptions)
+        var circleOptions = CircleOptions()
+        circleOptions.center(destination.position)
+        circleOptions.radius(destination.radius)
+        circleOptions.fillColor(ContextCompat.getColor(this, R.color.colorPrimary))
+        circleOptions.strokeColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
         // Kept so reportDistance can copy circle.a() into the stored destination.
-        circle = map.a(circleOptions)
+        circle = map.addCircle(circleOptions)
         if (cameraPending) {
             // Builds a camera update centred on the destination at zoom 12
-            val cameraUpdate: c.b.a.a.h.a_2
-            try {
-                // The factory must be set before any camera update can be built; q.a fails with
-                // the given message when it is not.
-                val factoryDelegate = q.d_4
-                q.a(factoryDelegate, "CameraUpdateFactory is not initialized")
-                val proxy: c.b.a.a.f.d.a_2 = factoryDelegate as i
-                val data = proxy.c()
-                // Writes the position and then the zoom of 12.0f into the request, before
-                // transaction code 9 is sent.
-                c.b.a.a.f.d.c_2.a(data, destination.position)
-                data.writeFloat(12.0f)
-                val reply = proxy.a(9, data)
-                val wrapped = c.b.a.a.d.b_2.a_2.a(reply.readStrongBinder())
-                // Recycled only after the binder has been read from the reply.
-                reply.recycle()
-                cameraUpdate = c.b.a.a.h.a_2(wrapped)
-            } catch (e: RemoteException) {
-                // A RemoteException is rethrown wrapped in g, which leaves cameraPending true.
-                throw g(e)
-            }
-            map.a(cameraUpdate)
+            val cameraUpdate: CameraUpdate = CameraUpdateFactory.newLatLngZoom(destination.position, 12.0f)
+            map.moveCamera(cameraUpdate)
             // Cleared only after the camera update was applied, so a failed attempt is retried on
             // the next call.
             cameraPending = false
@@ -100,9 +83,9 @@ class MapsActivity : n(), d_2 {
     /**
      * Map callback; showDestination relies on map, so it must not run before this.
      */
-    override fun a(googleMap: b_2) {
+    override fun onMapReady(googleMap: GoogleMap) {
         map = googleMap
-        if (b.h.b.a_2.a(this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Below M nothing is requested, and location stays off when permission is missing.
             if (Build.VERSION.SDK_INT >= VERSION_CODES.M) {
                 requestPermissions(
@@ -111,10 +94,10 @@ class MapsActivity : n(), d_2 {
                 )
             }
         } else {
-            map.a(true)
+            map.setMyLocationEnabled(true)
         }
 
-        map.a(MapsActivityRef(this))
+        map.setOnMapClickListener(MapsActivityRef(this))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -127,7 +110,7 @@ class MapsActivity : n(), d_2 {
             R.id.map_hybrid -> 4
             else -> return super.onOptionsItemSelected(item)
         }
-        map.a(mapType)
+        map.setMapType(mapType)
         item.isChecked = true
         return true
     }
@@ -148,7 +131,7 @@ class MapsActivity : n(), d_2 {
                 ).show()
                 finish()
             } else {
-                map.a(true)
+                map.setMyLocationEnabled(true)
             }
         }
     }
@@ -156,16 +139,16 @@ class MapsActivity : n(), d_2 {
     fun reportDistance() {
         var nanoTime = System.nanoTime()
         // System.nanoTime() has an arbitrary origin, so this field is not a wall-clock time.
-        val newDestination = Destination(nanoTime, destination.position, circle.a())
+        val newDestination = Destination(nanoTime, destination.position, circle.getRadius())
         AppDatabase.getInstance(this).getDao().insert(newDestination)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_maps)
-        AppDatabase.getInstance(this).getDao().observeLatest().a(
+        AppDatabase.getInstance(this).getDao().observeLatest().observe(
             this,
-            DestinationsObserver(this)
+            DestinationsObserver<Destination>(this)
         )
         var intent = Intent(this, LocationService::class.java)
         findViewById<Button>(ViewIds.buttonService).setOnClickListener(
@@ -189,7 +172,7 @@ class MapsActivity : n(), d_2 {
         findViewById<TextView>(ViewIds.textVersion).setText(
             getString(R.string.version) + " 1.1.1"
         )
-        (supportFragmentManager.a(R.id.map) as SupportMapFragment).a(
+        (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(
             this
         )
     }
@@ -197,6 +180,23 @@ class MapsActivity : n(), d_2 {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_maps, menu)
         return super.onCreateOptionsMenu(menu)
+    }
+
+    // Static accessors for the Java listeners
+    companion object {
+        @JvmStatic
+        fun setDestination(activity: MapsActivity, destination: Destination) {
+            activity.destination = destination
+        }
+
+        @JvmStatic
+        fun updateView(activity: MapsActivity) = activity.showDestination()
+
+        @JvmStatic
+        fun getCircle(activity: MapsActivity) = activity.circle
+
+        @JvmStatic
+        fun refreshDistance(activity: MapsActivity) = activity.reportDistance()
     }
 
 }

@@ -1,16 +1,21 @@
 package pl.garbenor.buswakeup.data
 
+import android.app.ActivityManager
 import android.content.Context
+
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.room.DatabaseConfiguration
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 
 import app.data.destinations.Destination
 import app.data.destinations.DestinationDao
 import app.tracking.DestinationHolder
 
-import b.q.e_2
+import androidx.room.RoomDatabase
 
 import java.util.concurrent.Executor
 
-public abstract class AppDatabase : e_2() {
+public abstract class AppDatabase : RoomDatabase() {
 
     public abstract fun getDao() : DestinationDao
 
@@ -19,6 +24,7 @@ public abstract class AppDatabase : e_2() {
         @Volatile
         private var INSTANCE: AppDatabase? = null
 
+        @JvmStatic
         fun getInstance(context: Context): AppDatabase {
             // Creation, the emptiness check and seeding all run under this lock, so concurrent
             // callers cannot seed twice in one process.
@@ -39,13 +45,13 @@ public abstract class AppDatabase : e_2() {
             if ("buswakeup-database".trim().length == 0) {
                 throw IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder")
             }
-            val journalMode = e_2.b_2.AUTOMATIC
-            val migrations = e_2.c_2()
-            val queryExecutor: Executor = b.c.a.a.c_2.b
-            val openHelperFactory = b.s.a.a.e_2()
-            val configuration = b.q.a_2(
+            val journalMode = RoomDatabase.JournalMode.AUTOMATIC
+            val migrations = RoomDatabase.MigrationContainer()
+            val queryExecutor: Executor = ArchTaskExecutor.getIOThreadExecutor()
+            val openHelperFactory = FrameworkSQLiteOpenHelperFactory()
+            val configuration = DatabaseConfiguration(
                 context, "buswakeup-database", openHelperFactory, migrations, null, true,
-                journalMode.a(context), queryExecutor, false, null
+                resolve(journalMode, context), queryExecutor, false, null
             )
             // Looks up the generated implementation class by name
             val packageName = AppDatabase::class.java.getPackage().name
@@ -64,10 +70,19 @@ public abstract class AppDatabase : e_2() {
             } catch (e: InstantiationException) {
                 throw RuntimeException("Failed to create an instance of " + AppDatabase::class.java.canonicalName)
             }
-            val database = implementation as e_2
+            val database = implementation as RoomDatabase
             // The instance is configured before it is returned or cached.
-            database.b(configuration)
+            database.init(configuration)
             return database as AppDatabase
+        }
+
+        // The mode Room gives AUTOMATIC: write-ahead logging, or truncate on a low-RAM device
+        private fun resolve(mode: RoomDatabase.JournalMode, context: Context): RoomDatabase.JournalMode {
+            if (mode != RoomDatabase.JournalMode.AUTOMATIC) {
+                return mode
+            }
+            val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
+            return if (manager != null && !manager.isLowRamDevice) RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING else RoomDatabase.JournalMode.TRUNCATE
         }
 
         // Inserts a default destination when none is stored yet

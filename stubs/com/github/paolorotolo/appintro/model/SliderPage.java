@@ -1,0 +1,48 @@
+/*
+ * Stand-in for AppIntro's SliderPage (AppIntro is not served by the registries here): what one
+ * slide shows.
+ */
+package com.github.paolorotolo.appintro.model;
+
+public class SliderPage {
+
+    private CharSequence title;
+
+    private CharSequence description;
+
+    private int imageDrawable;
+
+    private int bgColor;
+
+    public CharSequence getTitle() {
+        return title;
+    }
+
+    public void setTitle(CharSequence title) {
+        this.title = title;
+    }
+
+    public CharSequence getDescription() {
+        return description;
+    }
+
+    public void setDescription(CharSequence description) {
+        this.description = description;
+    }
+
+    public int getImageDrawable() {
+        return imageDrawable;
+    }
+
+    public void setImageDrawable(int imageDrawable) {
+        this.imageDrawable = imageDrawable;
+    }
+
+    public int getBgColor() {
+        return bgColor;
+    }
+
+    public void setBgColor(int bgColor) {
+        this.bgColor = bgColor;
+    }
+}
