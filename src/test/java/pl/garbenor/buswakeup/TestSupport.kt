@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import app.tracking.LocationProvider
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.garbenor.buswakeup.data.AppDatabase
 
@@ -25,6 +26,7 @@ fun runDiskWorkInPlace() {
 /** Robolectric gives each test a new app: forget the singletons the last one made. */
 fun forgetSingletons() {
     ArchTaskExecutor.getInstance().setDelegate(null)
+    AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close()
     for ((type, name) in listOf(AppDatabase::class.java to "INSTANCE", LocationProvider::class.java to "instance")) {
         type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
     }
