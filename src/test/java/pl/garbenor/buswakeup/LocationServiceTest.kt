@@ -7,6 +7,8 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.media.RingtoneManager
+import android.os.Looper
+import android.os.SystemClock
 import android.os.Vibrator
 import app.data.destinations.Destination
 import org.junit.After
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import pl.garbenor.buswakeup.data.AppDatabase
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LocationServiceTest {
@@ -46,9 +49,15 @@ class LocationServiceTest {
 
     private fun start() = Robolectric.buildService(LocationService::class.java, Intent(app, LocationService::class.java)).create().startCommand(0, 1)
 
+    private val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+
+    /** A fix a few seconds after the last, so that the GPS provider hands it on. */
     private fun fix(point: DoubleArray) {
-        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = point[0]; longitude = point[1] }
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = point[0]; longitude = point[1]; time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
         idle()
     }
 
@@ -93,8 +102,10 @@ class LocationServiceTest {
         assertEquals(0, vibrator.repeat)
         assertEquals("You are less than 100 m from the destination!", ShadowToast.getTextOfLatestToast())
         assertEquals(distanceText(near), shownText())
+        ShadowToast.reset()
         fix(near)
         assertTrue(LocationService.getMediaPlayer(service).isPlaying)
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 
     @Test
@@ -103,7 +114,9 @@ class LocationServiceTest {
         fix(near)
         controller.get().onStartCommand(Intent(app, LocationService::class.java).setAction("stop_service"), 0, 2)
         assertTrue(shadowOf(controller.get()).isStoppedBySelf)
+        assertEquals(1, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size)
         controller.destroy()
+        assertEquals(0, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size)
         assertFalse(LocationService.getMediaPlayer(controller.get()).isPlaying)
         assertFalse(vibrator.isVibrating)
         ShadowToast.reset()

@@ -103,13 +103,15 @@ class MapsActivityTest {
             assertEquals(radius, latest().radius, 0.0)
             assertTrue(mapText(activity).contains("circle $seeded radius $radius "))
         }
-        AppDatabase.getInstance(app).getDao().insert(Destination(latest().timestamp + 1, latest().position, 40.0))
+        AppDatabase.getInstance(app).getDao().insert(Destination(latest().timestamp + 1, latest().position, 50.0))
         idle()
-        val before = latest().timestamp
-        click(activity, R.id.buttonLess)
-        assertEquals(40.0, latest().radius, 0.0)
-        assertTrue(latest().timestamp > before)
-        assertTrue(mapText(activity).contains("circle $seeded radius 40.0 "))
+        for (radius in listOf(40.0, 40.0)) {
+            val before = latest().timestamp
+            click(activity, R.id.buttonLess)
+            assertEquals(radius, latest().radius, 0.0)
+            assertTrue(latest().timestamp > before)
+            assertTrue(mapText(activity).contains("circle $seeded radius $radius "))
+        }
     }
 
     @Test
