@@ -6,6 +6,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import pl.garbenor.buswakeup.forgetSingletons
 import java.time.Duration
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -22,6 +24,9 @@ class HandlerContextTest {
     private val handler = Handler(Looper.getMainLooper())
     private val main = HandlerContext(handler, "main", false)
     private val twin = (main as MainCoroutineDispatcher).immediate
+
+    @After
+    fun tearDown() = forgetSingletons()
 
     @Test
     fun coroutineRunsAndDelaysOnTheHandler() {
