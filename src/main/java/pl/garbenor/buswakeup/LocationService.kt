@@ -93,6 +93,7 @@ class LocationService : Service() {
         // receiving updates.
         locationProvider.unregister(locationLiveData)
         mediaPlayer.stop()
+        mediaPlayer.release()
         vibrator.cancel()
 
         Log.d("LocationService", "Service destroyed")
