@@ -47,7 +47,8 @@ class DatabaseTest {
         val dao = AppDatabase.getInstance(app).getDao()
         val seed = dao.getLatest()
         val seen = mutableListOf<Destination?>()
-        dao.observeLatest().observeForever { seen.add(it) }
+        val latest = dao.observeLatest() // held: Room watches the table only through a weak reference
+        latest.observeForever { seen.add(it) }
         idle()
         val newer = Destination(seed.timestamp + 20, LatLng(52.2, 21.1), 60.0)
         dao.insert(newer)
@@ -56,6 +57,7 @@ class DatabaseTest {
         idle()
         assertEquals(newer, dao.getLatest())
         assertEquals(listOf(seed, newer, newer), seen)
+        assertEquals(newer, latest.value)
     }
 
     @Test
