@@ -16,7 +16,7 @@ import kotlinx.coroutines.MainCoroutineDispatcher;
  * диспетчер, работающий через переданный Handler
  */
 
-public final class HandlerContext extends c_2 implements Delay {
+public final class HandlerContext extends HandlerDispatcher implements Delay {
 
     public final Handler handler;
     public final String name;

@@ -6,7 +6,7 @@ import kotlinx.coroutines.MainCoroutineDispatcher;
 /**
  * The marker argument is ignored. HandlerContext passes null.
  */
-public abstract class c_2 extends MainCoroutineDispatcher implements Delay {
-    public c_2(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+public abstract class HandlerDispatcher extends MainCoroutineDispatcher implements Delay {
+    public HandlerDispatcher(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     }
 }
