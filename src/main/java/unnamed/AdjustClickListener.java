@@ -17,16 +17,16 @@ public final class AdjustClickListener implements View.OnClickListener {
             case 0:
                 // A value of 50 drops to 40, while 45 stays at 45.
                 if (MapsActivity.getCircle((MapsActivity) target).getRadius() >= 50) {
-                    Circle counter = MapsActivity.getCircle((MapsActivity) target);
-                    counter.setRadius(counter.getRadius() - 10);
+                    Circle circle = MapsActivity.getCircle((MapsActivity) target);
+                    circle.setRadius(circle.getRadius() - 10);
                 }
 
                 // Runs even when the value did not change.
                 MapsActivity.refreshDistance((MapsActivity) target);
                 break;
             case 1:
-                Circle counter = MapsActivity.getCircle((MapsActivity) target);
-                counter.setRadius(counter.getRadius() + 10);
+                Circle circle = MapsActivity.getCircle((MapsActivity) target);
+                circle.setRadius(circle.getRadius() + 10);
                 MapsActivity.refreshDistance((MapsActivity) target);
                 break;
             default:

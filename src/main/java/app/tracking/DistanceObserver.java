@@ -18,7 +18,7 @@ import app.data.destinations.DestinationDaoImpl;
 import pl.garbenor.buswakeup.LocationService;
 import pl.garbenor.buswakeup.R;
 
-public final class DistanceObserver<T> implements Observer {
+public final class DistanceObserver implements Observer {
 
     public final LocationService service;
 

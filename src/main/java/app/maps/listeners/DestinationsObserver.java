@@ -9,7 +9,7 @@ import pl.garbenor.buswakeup.activities.MapsActivity;
 /**
  * Passes each Destination it receives to the activity, then refreshes the activity's view.
  */
-public final class DestinationsObserver<T> implements Observer {
+public final class DestinationsObserver implements Observer {
 
     public final MapsActivity activity;
 

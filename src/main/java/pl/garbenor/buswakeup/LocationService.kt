@@ -32,7 +32,7 @@ class LocationService : Service() {
     /**
      * Registered with the shared LocationProvider in onStartCommand and removed in onDestroy.
      */
-    private val locationLiveData = DistanceObserver<Any>(this)
+    private val locationLiveData = DistanceObserver(this)
 
     fun  buildNotification(title: String, content: String): Notification {
         val intent = Intent(this, MapsActivity::class.java)

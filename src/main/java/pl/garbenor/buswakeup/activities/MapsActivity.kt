@@ -148,7 +148,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
         setContentView(R.layout.activity_maps)
         AppDatabase.getInstance(this).getDao().observeLatest().observe(
             this,
-            DestinationsObserver<Destination>(this)
+            DestinationsObserver(this)
         )
         var intent = Intent(this, LocationService::class.java)
         findViewById<Button>(ViewIds.buttonService).setOnClickListener(
