@@ -4,6 +4,8 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.tracking.DestinationHolder;
 
+import java.util.Objects;
+
 public final class Destination {
 
     public long timestamp;
@@ -32,7 +34,7 @@ public final class Destination {
                 Destination other = (Destination) o;
                 // Double.compare counts two NaN radii as equal and 0.0 and -0.0 as different.
                 if (timestamp != other.timestamp ||
-                        !kotlin.jvm.internal.Intrinsics.areEqual(position, other.position)
+                        !Objects.equals(position, other.position)
                         || Double.compare(radius, other.radius) != 0) {
                     return false;
                 }

@@ -77,8 +77,7 @@ public class DestinationSchemaDelegate extends RoomOpenHelper.Delegate {
                 _foreignKeysDestinations, _indicesDestinations);
 
         // Read the schema the database actually has, to compare it with the expected one
-        SupportSQLiteDatabase frameworkDb = db;
-        Cursor columnsCursor = frameworkDb.query("PRAGMA table_info(`" + "destinations" + "`)");
+        Cursor columnsCursor = db.query("PRAGMA table_info(`" + "destinations" + "`)");
         Map<String, TableInfo.Column> existingColumns = new HashMap<>();
         try {
             // A missing table gives a cursor without rows, so existingColumns stays empty and the
@@ -103,7 +102,7 @@ public class DestinationSchemaDelegate extends RoomOpenHelper.Delegate {
 
         Set<TableInfo.ForeignKey> existingForeignKeys = new HashSet<>();
         // A key over several columns gives one row per column with the same id.
-        Cursor foreignKeysCursor = frameworkDb.query("PRAGMA foreign_key_list(`" + "destinations" + "`)");
+        Cursor foreignKeysCursor = db.query("PRAGMA foreign_key_list(`" + "destinations" + "`)");
         try {
             int idIndex = foreignKeysCursor.getColumnIndex("id");
             int seqIndex = foreignKeysCursor.getColumnIndex("seq");
@@ -138,7 +137,7 @@ public class DestinationSchemaDelegate extends RoomOpenHelper.Delegate {
 
         // Stays null when the index list can't be read completely
         Set<TableInfo.Index> existingIndices = null;
-        Cursor indicesCursor = frameworkDb.query("PRAGMA index_list(`" + "destinations" + "`)");
+        Cursor indicesCursor = db.query("PRAGMA index_list(`" + "destinations" + "`)");
         try {
             int nameIndex = indicesCursor.getColumnIndex("name");
             int originIndex = indicesCursor.getColumnIndex("origin");
@@ -153,7 +152,7 @@ public class DestinationSchemaDelegate extends RoomOpenHelper.Delegate {
                     if (!"c".equals(indicesCursor.getString(originIndex))) {
                         continue;
                     }
-                    TableInfo.Index index = readIndex(frameworkDb, indicesCursor.getString(nameIndex),
+                    TableInfo.Index index = readIndex(db, indicesCursor.getString(nameIndex),
                             indicesCursor.getInt(uniqueIndex) == 1);
                     // If one index can't be read, the partial set is discarded and existingIndices
                     // stays null.
