@@ -26,7 +26,7 @@ public final class DestinationDaoImpl implements DestinationDao {
 				RoomSQLiteQuery.acquire("SELECT * FROM destinations " +
 						"WHERE timestamp = " +
 						"(SELECT MAX(timestamp) FROM destinations)", 0);
-		// Only the b_4 field is returned; the wrapper object itself is not kept.
+		// Only its getLiveData() is returned; the wrapper object itself is not kept.
 		return (new LatestDestinationLiveData(this,
 				this.database.getQueryExecutor(), _statement
 		)).getLiveData();
@@ -49,7 +49,8 @@ public final class DestinationDaoImpl implements DestinationDao {
 	}
 	
 	/**
-	 * k() runs only if the insertion adapter returns without throwing; d() runs either way.
+	 * setTransactionSuccessful() runs only if the insertion adapter returns without throwing; endTransaction()
+	 * runs either way.
 	 */
 	public void insert(Destination destination) {
 		this.database.beginTransaction();
@@ -64,7 +65,7 @@ public final class DestinationDaoImpl implements DestinationDao {
 	
 	/**
 	 * Same query as observeLatest, read once: null when the table is empty, and the statement is
-	 * passed to b() after this single use.
+	 * released after this single use.
 	 */
 	public Destination getLatest() {
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM destinations WHERE timestamp = (SELECT MAX(timestamp)" +

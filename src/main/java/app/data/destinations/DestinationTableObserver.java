@@ -5,7 +5,7 @@ import androidx.room.InvalidationTracker;
 import java.util.Set;
 
 /**
- * Any change to the tables it was built with calls owner.b().
+ * Any change to the tables it was built with calls owner.invalidate().
  */
 public class DestinationTableObserver extends InvalidationTracker.Observer {
 	

@@ -27,7 +27,7 @@ public class LatestDestinationLiveData extends ComputableLiveData {
 			DestinationDaoImpl.getDatabase(this.dao).getInvalidationTracker().addWeakObserver(this.observer);
 		}
 		
-		// The same query object is reused on every run, so it is not handed to b() after each
+		// The same query object is reused on every run, so it is not released after each
 		// read.
 		Cursor cursor = DestinationDaoImpl.getDatabase(this.dao).query(this.query);
 		try {
@@ -61,7 +61,7 @@ public class LatestDestinationLiveData extends ComputableLiveData {
 	}
 	
 	/**
-	 * The query is handed to b() only here, once the object is finalized.
+	 * The query is released only here, once the object is finalized.
 	 */
 	@Override
 	public void finalize() {

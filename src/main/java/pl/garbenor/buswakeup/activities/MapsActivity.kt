@@ -68,7 +68,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
         circleOptions.radius(destination.radius)
         circleOptions.fillColor(ContextCompat.getColor(this, R.color.colorPrimary))
         circleOptions.strokeColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
-        // Kept so reportDistance can copy circle.a() into the stored destination.
+        // Kept so reportDistance can copy circle.getRadius() into the stored destination.
         circle = map.addCircle(circleOptions)
         if (cameraPending) {
             // Builds a camera update centred on the destination at zoom 12
